@@ -241,6 +241,19 @@ public final class R {
         public static final int username_edit=0x7f080023;
         public static final int versus=0x7f08001d;
         public static final int vibration=0x7f080033;
+        public static final int newcustomgame=0x7f08003f;
+        public static final int backfromcustom=0x7f080040;
+        public static final int height=0x7f080041;
+        public static final int fromDensity=0x7f080042;
+        public static final int toDensity=0x7f080043;
+        public static final int platformSpeed=0x7f080044;
+        public static final int platformMovement=0x7f080045;
+        public static final int presents=0x7f080046;
+        public static final int friends=0x7f080047;
+        public static final int bombs=0x7f080048;
+        public static final int weather=0x7f080049;
+        public static final int theme=0x7f08004a;
+        public static final int dropchar=0x7f08004b;
     }
     public static final class layout {
         public static final int alien=0x7f030000;
@@ -268,6 +281,7 @@ public final class R {
         public static final int stilllocked=0x7f030016;
         public static final int title=0x7f030017;
         public static final int unlock=0x7f030018;
+        public static final int custom=0x7f030019;
     }
     public static final class raw {
         public static final int blink=0x7f050000;
