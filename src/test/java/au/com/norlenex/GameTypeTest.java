@@ -113,7 +113,7 @@ public class GameTypeTest {
 		ImageView sheep = (ImageView) g.getAdapter().getView(1, null, g);
 		assertEquals(R.drawable.bcowlocked, shadowOf(sheep.getDrawable()).getCreatedFromResId());
 		g.setSelection(1);
-		gt.onItemSelected(g, null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		db = db();
 		assertEquals(0, db.getActiveProfile().getCharacter());
 
@@ -123,7 +123,7 @@ public class GameTypeTest {
 		sheep = (ImageView) g.getAdapter().getView(1, null, g);
 		assertEquals(R.drawable.sheepr, shadowOf(sheep.getDrawable()).getCreatedFromResId());
 		g.setSelection(1);
-		gt.onItemSelected(g, null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		db = db();
 		assertEquals(1, db.getActiveProfile().getCharacter());
 		db.close();
