@@ -123,7 +123,7 @@ public class AdventureMap extends Activity implements AdapterView.OnItemClickLis
 					mLevels[gp[i].getLevelCode() - 100000].setBest(gp[i]
 							.getBest());
 					mLevels[gp[i].getLevelCode() - 100000].setStatus(2);
-					if (i > max)
+					if (gp[i].getLevelCode() - 100000 > max)
 						max = gp[i].getLevelCode() - 100000;
 				}
 			}

@@ -218,7 +218,7 @@ public class Challenges extends Activity implements AdapterView.OnItemClickListe
 					challenges[mType][gp[i].getLevelSubTypeCode()].setBest(gp[i]
 							.getBest());
 					challenges[mType][gp[i].getLevelSubTypeCode()].setStatus(2);
-					if (i > max)
+					if (gp[i].getLevelSubTypeCode() > max)
 						max = gp[i].getLevelSubTypeCode();
 				}
 			}

@@ -21,6 +21,7 @@ public class Intro extends Activity {
 	
 	MediaPlayer mpZap = null;
 	MediaPlayer mpMoo = null; 
+	MediaPlayer mpSpace = null;
 	
 	/**
 	 * Message codes: 1 plays the zap sound, 2 plays the moo sound, and 0 starts EntryPoint and
@@ -65,9 +66,8 @@ public class Intro extends Activity {
 		
 		
 		
-		MediaPlayer mpSpace = null;
-		// Players are created only when sound is enabled. mpSpace is local because it starts right
-		// away rather than through the handler.
+		// Players are created only when sound is enabled. mpSpace starts right away rather than
+		// through the handler.
 		if (os.isSound()) {
 			mpZap = MediaPlayer.create(this, R.raw.spacey);
 			mpSpace = MediaPlayer.create(this, R.raw.laser);		
@@ -141,5 +141,17 @@ public class Intro extends Activity {
         return animation;
     }
     
+    /**
+     * Leaving the splash early cancels the pending sounds and hand-off, and the players are
+     * released.
+     */
+    @Override
+    protected void onDestroy() {
+    	splashHandler.removeCallbacksAndMessages(null);
+    	if (mpZap != null) mpZap.release();
+    	if (mpSpace != null) mpSpace.release();
+    	if (mpMoo != null) mpMoo.release();
+    	super.onDestroy();
+    }
     
 }

@@ -124,6 +124,9 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
             } catch (InterruptedException e) {
             }
         }
+        // The loop may have ended before it saw killme, so the ended thread's resources are
+        // released here too; a second release finds them null.
+        thread.releaseResources();
         // Losing the surface ends the game activity.
         mParent.finish();
     }
@@ -941,7 +944,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 								+ 1 - l.y, 
 								l.x+pwidth,
 								cheight
-								+ 1 - l.y+ imgB.getIntrinsicHeight());
+								+ 1 - l.y+ imgC.getIntrinsicHeight());
 						imgC.draw(canvas);
 						break;
 				}
@@ -1077,7 +1080,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 
 				if(oppRotAmount<0) {
 					canvas.scale(-1, 1, cwidth/2, 0);
-					localX=localX+(cwidth/2-localX)*2;
+					localX=(int)(localX+(cwidth/2-mOpponentX)*2);
 				}
 				mOpponentImageR.setBounds(localX, localY,
 						localX+charWidth*2,
@@ -1401,10 +1404,10 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 			    			else if(mOpponentAim.x>mOpponentX)
 			    				mOpponentDdX=0.04*xDiff;
 
-			    			// Small steering values are replaced by ±0.08, so the opponent always
+			    			// Small steering values are raised to ±0.8, so the opponent always
 			    			// drifts at least a little toward its aim.
-			    			if(mOpponentDdX>0 && mOpponentDdX<0.8) mOpponentDdX=0.08;
-			    			if(mOpponentDdX<0 && mOpponentDdX>-0.8) mOpponentDdX=-0.08;
+			    			if(mOpponentDdX>0 && mOpponentDdX<0.8) mOpponentDdX=0.8;
+			    			if(mOpponentDdX<0 && mOpponentDdX>-0.8) mOpponentDdX=-0.8;
 			    		
 			    		} else {
 			    			mOpponentDdX=0;
@@ -2342,6 +2345,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
             	break;
             	
 	        }
+			mOpponentImageR = ctx.getResources().getDrawable(R.drawable.cowrs);
 			
 			switch(mDropCharacter) {
             case 0:

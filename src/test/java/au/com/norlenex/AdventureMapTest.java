@@ -118,6 +118,18 @@ public class AdventureMapTest {
 	}
 
 	@Test
+	public void unlocksAfterHighestStoredLevel() {
+		DbAdaptor db = new DbAdaptor(RuntimeEnvironment.getApplication()).open();
+		db.submitGameProgress(mProfile, 0, 25000);
+		db.submitGameProgress(mProfile, 100001, 10);
+		db.submitGameProgress(mProfile, 100000, 10);
+		db.close();
+		AdventureMap map = openMap();
+		assertEquals(GameSettings.STATUS_COMPLETE, map.mLevels[1].getStatus());
+		assertEquals(GameSettings.STATUS_UNLOCKED, map.mLevels[2].getStatus());
+	}
+
+	@Test
 	public void failedLevelChangesNothing() {
 		AdventureMap map = openMap();
 		play(map, 0, false, 0);

@@ -59,6 +59,20 @@ public class ChallengesTest {
 	}
 
 	@Test
+	public void unlocksAfterHighestStoredChallenge() {
+		// stored after another type's record and out of subtype order
+		DbAdaptor db = new DbAdaptor(RuntimeEnvironment.getApplication()).open();
+		Profile p = db.getActiveProfile();
+		db.submitGameProgress(p, 1000, 9000);
+		db.submitGameProgress(p, 1, 20000);
+		db.submitGameProgress(p, 0, 25000);
+		db.close();
+		mChallenges = Robolectric.buildActivity(Challenges.class).setup().get();
+		assertEquals(GameSettings.STATUS_COMPLETE, row(1).getStatus());
+		assertEquals(GameSettings.STATUS_UNLOCKED, row(2).getStatus());
+	}
+
+	@Test
 	public void timeChallengeWonEarnsMedal() {
 		ListView list = (ListView) mChallenges.findViewById(R.id.challengelistview);
 		list.performItemClick(null, 0, 0);

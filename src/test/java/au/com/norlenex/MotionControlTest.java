@@ -172,6 +172,16 @@ public class MotionControlTest {
 	}
 
 	@Test
+	public void opponentIsDrawn() throws Exception {
+		MotionControl mc = start(new Intent());
+		MotionView.MotionThread t = thread(mc);
+		t.setVsDiff(1);
+		for (int i = 0; i < 10; i++) frame(t, 20);
+		assertEquals(4, get(t, "mMode"));
+		assertTrue((Double) get(t, "mOpponentY") != 240);
+	}
+
+	@Test
 	public void gameRules() throws Exception {
 		Intent in = new Intent().putExtra("au.com.norlenex.presents", false)
 				.putExtra("au.com.norlenex.bonuses", false).putExtra("au.com.norlenex.bombs", false);
