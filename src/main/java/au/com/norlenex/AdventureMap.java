@@ -108,7 +108,7 @@ public class AdventureMap extends Activity implements AdapterView.OnItemClickLis
 	 * first level opens.
 	 */
 	private void changeLevelSet() {
-		GameProgress[] gp = (GameProgress[]) null;
+		GameProgress[] gp = null;
 		mdb.open();
 
 		Profile p = mdb.getActiveProfile();

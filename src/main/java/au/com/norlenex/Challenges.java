@@ -204,7 +204,7 @@ public class Challenges extends Activity implements AdapterView.OnItemClickListe
 	 * selected type.
 	 */
 	private void changeChallengeSet() {
-		GameProgress[] gp = (GameProgress[]) null;
+		GameProgress[] gp = null;
 		mdb.open();
 
 		Profile p = mdb.getActiveProfile();

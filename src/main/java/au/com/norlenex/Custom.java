@@ -65,15 +65,15 @@ public class Custom extends Activity {
             	// Speed is sent as the raw slider value, from 0 to 5, with a default of 1.
             	myIntent.putExtra("au.com.norlenex.movementspeed",((SeekBar)findViewById(R.id.platformSpeed)).getProgress());
             	// The slider is inverted into a fraction of 1
-            	myIntent.putExtra("au.com.norlenex.movement", new Double(100-(((SeekBar)findViewById(R.id.platformMovement)).getProgress()+1)).doubleValue()/100);
-            	myIntent.putExtra("au.com.norlenex.randommovement", new Double(1));
+            	myIntent.putExtra("au.com.norlenex.movement", (100-(((SeekBar)findViewById(R.id.platformMovement)).getProgress()+1))/100.0);
+            	myIntent.putExtra("au.com.norlenex.randommovement", 1.0);
             	myIntent.putExtra("au.com.norlenex.presents", ((ToggleButton)findViewById(R.id.presents)).isChecked());
             	myIntent.putExtra("au.com.norlenex.bonuses", ((ToggleButton)findViewById(R.id.friends)).isChecked());
             	myIntent.putExtra("au.com.norlenex.bombs", ((ToggleButton)findViewById(R.id.bombs)).isChecked());
             	// Weather is sent as an int, 2 when on and 0 when off, not as a boolean like the
             	// other toggles.
             	myIntent.putExtra("au.com.norlenex.weather", (((ToggleButton)findViewById(R.id.weather)).isChecked()?2:0));
-            	myIntent.putExtra("au.com.norlenex.randommovement", new Double(1));
+            	myIntent.putExtra("au.com.norlenex.randommovement", 1.0);
             	// The theme and drop character are sent as positions in the R.array.themes and
             	// R.array.chars lists, so reordering those arrays changes what a position means.
             	myIntent.putExtra("au.com.norlenex.theme", ((Spinner)findViewById(R.id.theme)).getSelectedItemPosition());

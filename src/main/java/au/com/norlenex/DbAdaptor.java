@@ -236,7 +236,7 @@ public class DbAdaptor {
 				if ("calibration".equals(name)) {
 					// Calibration is stored as an integer in thousandths; an offset of 0.0125 is
 					// saved as 12 and read back as 0.012.
-					os.setCalibrationOffset(new Float(c.getInt(1)) / 1000f);
+					os.setCalibrationOffset(c.getInt(1) / 1000f);
 				}
 			}
 		}

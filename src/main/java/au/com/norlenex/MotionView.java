@@ -1363,9 +1363,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 				// unpause, so the guard above skips physics until then, and the first step never
 				// sees a negative or huge gap.
 				double elapsed = (now - mLastTime) / 1000.0;
-				double ddx=0;
-				
-				ddx = mDdX*elapsed*(mSidewaysAbility*mSensitivity);
+				double ddx = mDdX*elapsed*(mSidewaysAbility*mSensitivity);
 				double ddy=-PHYS_DOWN_ACCEL_SEC*elapsed;
 
 				double oldY2 = 0;
@@ -2172,7 +2170,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 					// The vertical gap grows by 8 pixels per difficulty step. Difficulty 10 gives
 					// 115. Anything past 130 (difficulty 12 or more) is replaced by a random gap
 					// of 160 to 190.
-					int nextH = (int)(35+8*currentDifficulty);
+					int nextH = 35+8*currentDifficulty;
 					if(nextH>130) nextH=(int)(160+Math.random()*30);
 					mMaxY+=nextH;
 					
@@ -2259,7 +2257,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
     			// Stars sit in the upper half of the level plus 1500, or between 11500 and 21500
     			// in endless mode.
     			if(levelHeight>0)
-    				newY=(int)( (levelHeight/2) + 1500+((int)(Math.random()* (levelHeight/2))));
+    				newY=(levelHeight/2) + 1500+((int)(Math.random()* (levelHeight/2)));
     			else
     				newY=(int)(Math.random()*10000)+11500;
 				Star bgs = new Star(
