@@ -609,7 +609,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 	     */
 		private void doDraw(Canvas canvas) {
 			
-			int themeId2=mTheme;
+			int themeId=mTheme;
 			
 	    	int cheight=mCanvasHeight;
 			// Height 1 is the initial value, meaning the surface size is not known yet, so nothing
@@ -681,7 +681,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 	    	double heightFactor=mHeightFactor;
 	    	
-	    	if(themeId2==5) { // sunset theme
+	    	if(themeId==5) { // sunset theme
 				if(heightFactor>0.5) {
 					// The sunset sky fades with the mid-height factor, which is 1 at the bottom, 0
 					// at half level and negative above that.
@@ -698,11 +698,11 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 					// Night Sky
 					canvas.drawColor(Color.rgb(0, 0, 30));
 				}
-	    	} else if(themeId2==8){
+	    	} else if(themeId==8){
 	    		canvas.drawColor(Color.rgb(0, 0, 70));
-	    	} else if((themeId2==3 || themeId2==6) && currentHeight<=1400) {
+	    	} else if((themeId==3 || themeId==6) && currentHeight<=1400) {
 	    		
-	    		if(themeId2==3) {
+	    		if(themeId==3) {
 					int equilibrium=cheight-1050+
 							(int)(currentHeight/1.2);
 					
@@ -747,11 +747,11 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 	    	
 			int starY = cheight-mSunActualHeight;
 
-	    	if(themeId2!=5 && themeId2!=8) {
+	    	if(themeId!=5 && themeId!=8) {
 				if(mWeather==0 && mDetail>=2 && ((starY+500)>0 && (starY-500)<cheight)) {
 					
 					
-					if(themeId2!=3 && themeId2!=6) {
+					if(themeId!=3 && themeId!=6) {
 						drawBounds.set(-300, starY-500,
 								700, starY+500);
 					} else {
@@ -781,13 +781,13 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 	    	}
 	    	
-			if(themeId2==5) { // Sunset theme draws a sun image
+			if(themeId==5) { // Sunset theme draws a sun image
 				mSunImage.setBounds(80, cheight
 						+ 1 - (300-currentHeight/4), mSunImage.getIntrinsicWidth()+80, cheight
 							+ 1 - (300-currentHeight/4) + mSunImage.getIntrinsicHeight());
 				mSunImage.draw(canvas);
 			} else {
-				if(mDetail>=1 && mRain==null && themeId2!=8) {
+				if(mDetail>=1 && mRain==null && themeId!=8) {
 					mRayPaint2.setAlpha(255);
 					canvas.drawCircle(200, starY, 50, mRayPaint2);
 				}
@@ -796,7 +796,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 
 			
 			if(mDetail>=1) {
-				if(themeId2==0) {
+				if(themeId==0) {
 					if(currentHeight<530) {
 						// Each theme scrolls its ground layers at a fraction of the height for
 						// parallax and stops drawing them once they are far off screen.
@@ -806,7 +806,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 						canvas.drawBitmap(mBackgroundFeatureImage, 50, cheight-130+(currentHeight-530)/6, null);
 						canvas.drawBitmap(mBackgroundImage, 0, cheight-100+(currentHeight-530)/6, null);
 					}
-				} else if(themeId2==1) {
+				} else if(themeId==1) {
 					if(currentHeight<510) {
 						canvas.drawBitmap(mBackgroundFeatureImage, 50, cheight-60-currentHeight/12, null);
 						canvas.drawBitmap(mBackgroundImage, 0, cheight-63, null);
@@ -814,29 +814,29 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 						canvas.drawBitmap(mBackgroundFeatureImage, 50, cheight-104+(currentHeight-510)/6, null);
 						canvas.drawBitmap(mBackgroundImage, 0, cheight-63+(currentHeight-510)/6, null);
 					}
-				} else if(themeId2==2) {
+				} else if(themeId==2) {
 					if(currentHeight<1550) {
 						canvas.drawBitmap(mBackgroundImage, 0, cheight-84+currentHeight/10, null);
 						canvas.drawBitmap(mBackgroundFeatureImage, 0, cheight-160+currentHeight/5, null);
 					}
-				} else if(themeId2==3) {
+				} else if(themeId==3) {
 					if(currentHeight<550) {
 						canvas.drawBitmap(mBackgroundImage, 0, cheight-100+currentHeight/5, null);
 					} else if(currentHeight<1500) {
 						canvas.drawBitmap(mBackgroundFeatureImage, 0, (float)(cheight-1100)+(float)(currentHeight/1.2), null);
 						canvas.drawBitmap(mBackgroundFeatureImage2, 0, cheight-1200+currentHeight, null);
 					}
-				} else if(themeId2==4) {
+				} else if(themeId==4) {
 					if(currentHeight<1550) {
 						canvas.drawBitmap(mBackgroundFeatureImage, 0, cheight-132+currentHeight/11, null);
 						canvas.drawBitmap(mBackgroundImage, 0, cheight-108+currentHeight/8, null);
 					}
-				} else if(themeId2==5) {
+				} else if(themeId==5) {
 					if(currentHeight<1550) {
 						canvas.drawBitmap(mBackgroundFeatureImage, 0, cheight-121+currentHeight/5, null);
 						canvas.drawBitmap(mBackgroundImage, 0, cheight-131+currentHeight/10, null);
 					}
-				} else if(themeId2==6) {
+				} else if(themeId==6) {
 					if(currentHeight>845) {
 						canvas.drawBitmap(mBackgroundImage, 0, (float)(cheight-580)+(float)(currentHeight/2.5), null);
 					}
@@ -845,14 +845,14 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 						canvas.drawBitmap(mBackgroundFeatureImage, cwidth-200, cheight-394+currentHeight/2, null);
 						canvas.drawBitmap(mForegroundFeatureImage, 0, cheight-1100+currentHeight, null);
 					}
-				} else if(themeId2==8) {
+				} else if(themeId==8) {
 					if(currentHeight<2050) {
 						canvas.drawBitmap(mBackgroundImage, 0, cheight-118+currentHeight/4, null);
 						canvas.drawBitmap(mBackgroundFeatureImage, cwidth-120, cheight-394+currentHeight/5, null);
 					}
 				}
 				
-				if(themeId2==7 || themeId2==10) {
+				if(themeId==7 || themeId==10) {
 					if(currentHeight<1000)
 						canvas.drawBitmap(mBackgroundImage, 0, cheight-127+currentHeight/2, null);
 				}
@@ -958,7 +958,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 					imgC.setAlpha(255);
 				}
 				if(mDetail>=2 && l.isFinal) {
-					if(themeId2==7) {
+					if(themeId==7) {
 						aliencraftImage.setBounds(l.x-(int)(0.75*aliencraftImage.getIntrinsicWidth()), cheight
 								- (int)((l.y+aliencraftImage.getIntrinsicHeight()*1.5)), 
 								l.x+(int)(0.75*aliencraftImage.getIntrinsicWidth()),
@@ -1225,7 +1225,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 
-			if(themeId2==6) {
+			if(themeId==6) {
 				// The waterfall cycles through three frames over 12 draws.
 				if(mWFTimer>7) {
 					mBackgroundFeatureImage = mBackgroundFeatureImage3;
@@ -1239,16 +1239,16 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			
 			if(mDetail>=2 && mForegroundFeatureImage!=null) {
-				if(themeId2==0) {
+				if(themeId==0) {
 					if(currentHeight<830){
 						canvas.drawBitmap(mForegroundFeatureImage, cwidth-mForegroundFeatureImage.getWidth(), (float)(currentHeight*1.5-300), null);
 					}
-				} else if(themeId2==3) {
+				} else if(themeId==3) {
 					if(currentHeight<880) {
 						canvas.drawBitmap(mForegroundFeatureImage, cwidth-mForegroundFeatureImage.getWidth(), (float)(currentHeight*1.2-200), null);
 						canvas.drawBitmap(mBackgroundFeatureImage3, 0, (float)(currentHeight*1.4-550), null);
 					}
-				} else if(themeId2==4) {
+				} else if(themeId==4) {
 					if(currentHeight<990) {
 						canvas.drawBitmap(mForegroundFeatureImage, cwidth-mForegroundFeatureImage.getWidth(), 
 								(float)(currentHeight*1.3-700), null);
@@ -1274,14 +1274,14 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 	    	// score of 0 therefore draws nothing, and a quotient above 9 in the top place falls
 	    	// back to the zero image.
 	    	for(int digit=1000000;digit>0;digit=digit/10) {
-	    		int smallDegit = tempScore/digit;
+	    		int smallDigit = tempScore/digit;
 	    		
 	    		// skip leading zeros
-	    		if(smallDegit==0 && !notSetYet) continue;
+	    		if(smallDigit==0 && !notSetYet) continue;
 	    		notSetYet=true;
 	    		
 	    		Drawable numImg;
-	    		switch(smallDegit) {
+	    		switch(smallDigit) {
 	    			case 0: numImg=mZero; break;
 	    			case 1: numImg=mOne; break;
 	    			case 2: numImg=mTwo; break;
@@ -1298,7 +1298,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 	    		numImg.draw(canvas);
 	    		// The next digit starts at the scaled width of this digit plus a 2-pixel gap.
 	    		x=(int)(x+(numImg.getIntrinsicWidth()*scale+2));
-	    		tempScore=tempScore-(smallDegit*digit);
+	    		tempScore=tempScore-(smallDigit*digit);
 	    	}
 
 		}
@@ -1366,7 +1366,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 				double ddx = mDdX*elapsed*(mSidewaysAbility*mSensitivity);
 				double ddy=-PHYS_DOWN_ACCEL_SEC*elapsed;
 
-				double oldY2 = 0;
+				double oppOldY = 0;
 
 			    if(mOpponentDifficulty>0) {	
 			    	// The opponent picks a new target when it is below the player with no aim, or
@@ -1434,7 +1434,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 			    		double oppOldDY = mOpponentDY;
 			    		mOpponentDY+=ddy;
 
-		    			oldY2 = mOpponentY;
+		    			oppOldY = mOpponentY;
 			    		mOpponentX=mOpponentX+dxOpponentDx;
 				    	mOpponentY=mOpponentY+(mOpponentDY+oppOldDY)*elapsed/2;
 			    	} else {
@@ -1505,7 +1505,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 					
 					mStarsInARow++;
 					
-		        	int starsInARow12 = mStarsInARow;
+		        	int starsInARow = mStarsInARow;
 		        	
 					mMates++;
 					if(mMayhemMode==5) setState(STATE_LOSE);
@@ -1516,8 +1516,8 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 					if(levelHeight>0) {
 						// Catching mates in a row scales the reward, for example the 3rd in a row
 						// gives x3 = 300. In endless mode each catch is a flat 500.
-						mAddScoreAmount = "x"+starsInARow12+" = "+starsInARow12*100;
-						mScore += starsInARow12*100;
+						mAddScoreAmount = "x"+starsInARow+" = "+starsInARow*100;
+						mScore += starsInARow*100;
 					} else {
 						mAddScoreAmount =  "500 pts";
 						mScore += 500;
@@ -1525,7 +1525,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 		        	
 		        	if(mDetail>=2) {
 			            // show rotating stars
-		        		if(starsInARow12<8) mAnimatedStars = new Star[starsInARow12*2];
+		        		if(starsInARow<8) mAnimatedStars = new Star[starsInARow*2];
 		        		else mAnimatedStars = new Star[16];
 			            Star ss;
 			            
@@ -1536,9 +1536,9 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 			                ss.dy = Math.random()*600-300;
 
 			                
-			            	if(starsInARow12>8) {
+			            	if(starsInARow>8) {
 				                ss.size = Math.random()*3+1;
-			            	} else if(starsInARow12>4) {
+			            	} else if(starsInARow>4) {
 				                ss.size = Math.random()*2+1;
 			            	} else {
 				                ss.size = Math.random()+1;
@@ -1739,9 +1739,9 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 					// The opponent uses the same downward-crossing test, with its own previous y
-					// in oldY2. Reaching the final landing first loses the game for the player.
+					// in oppOldY. Reaching the final landing first loses the game for the player.
 					if(mOpponentDifficulty>0 && !mOpponentMagicMode) {
-						if(mOpponentY<=l.y && (oldY2>=l.y)
+						if(mOpponentY<=l.y && (oppOldY>=l.y)
 								&& mOpponentX<=l.x+ l.width && mOpponentX >= l.x-l.width) {
 							mOpponentHasHitSomething=true;
 							if(l.isFinal) {
@@ -2128,7 +2128,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
         
 		private void addLandings() {
 
-			int spacewidth=mCanvasHeight;
+			int cheight=mCanvasHeight;
 			int cwidth=mCanvasWidth;
 			
 			int levelHeight = mLevelHeight;
@@ -2140,7 +2140,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 			if(mFallingCow==null && hasBonuses &&
 					(mCurrentHeight-mLastStar)>500) {
 	            mFallingCow = new Star ((int) (Math.random()*(cwidth-mStarImage.getIntrinsicWidth())),
-						spacewidth+50);
+						cheight+50);
 	            mLastStar=mCurrentHeight;
 	            if(mpChute!=null) mpChute.start();
 			}
@@ -2149,17 +2149,17 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 			if(mBomb == null && hasBombs &&
 					(mCurrentHeight-mLastBomb)>800) {
 				mBomb = new Star ((int) (Math.random()*(cwidth-mBombImage.getIntrinsicWidth())),
-						    		spacewidth+70); 
+						    		cheight+70); 
 				mLastBomb=mCurrentHeight;
 			}
 			
 			// Landings are generated until the highest one is 50 pixels above the screen top.
 			// mMaxY is in screen-relative world units and is lowered by each scroll.
-			if(mMaxY<spacewidth+50) {
-				Drawable drawLoc = mPlatformImage;
+			if(mMaxY<cheight+50) {
+				Drawable img = mPlatformImage;
 				landingWidth = mPlatformImageWidth;
 				
-				while( mMaxY<spacewidth+50) {
+				while( mMaxY<cheight+50) {
 
 					int currentDifficulty=mDifficulty;
 					if(mEasier>0)currentDifficulty=currentDifficulty-5;
@@ -2194,7 +2194,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 					} else {
 						// x ranges from the half width up to the canvas width minus the image
 						// width plus the half width.
-						int xLoc = ((int)(Math.random()*(cwidth-drawLoc.getIntrinsicWidth())))
+						int xLoc = ((int)(Math.random()*(cwidth-img.getIntrinsicWidth())))
 								+landingWidth;
 
 						Landing l = new Landing(xLoc,mMaxY, landingWidth);
@@ -2284,12 +2284,12 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
         /** Half width of the landing image */
 		private int mPlatformImageWidth;
 
-        public void setCharacter(int gfxRes) {
-        	mCharacter = gfxRes;
+        public void setCharacter(int character) {
+        	mCharacter = character;
 		}
 
-        public void setDropCharacter(int gfxRes) {
-        	mDropCharacter = gfxRes;
+        public void setDropCharacter(int character) {
+        	mDropCharacter = character;
 		}
 
 		public void setTheme(int themeid,Context ctx) {
@@ -2520,8 +2520,8 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 			return true;
 		}
 
-		public void setVsDiff(int i) {
-			mOpponentDifficulty=i;
+		public void setVsDiff(int difficulty) {
+			mOpponentDifficulty=difficulty;
 		}
 
 		public void setMovement(double factor) {
@@ -2579,8 +2579,8 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 			this.hasBombs=hasBombs;
 		}
 		
-		public void setWeather(int weatherToW) {
-			mWeather=weatherToW;
+		public void setWeather(int weather) {
+			mWeather=weather;
 		}
 		
 		public void setKidsMode(boolean kidsMode) {
