@@ -64,7 +64,7 @@ public class GameSettings {
 	private int height;
 
 
-	private int icon_a;
+	private int icon;
 	private boolean bombs;
 	private boolean friends;
 	
@@ -78,7 +78,7 @@ public class GameSettings {
 			int fromDensity, int toDensity, double movement,
 			int movementSpeed, double randomMovement, int vsDiff,
 			
-			int icon_a, boolean presents, boolean friends, boolean bombs) {
+			int icon, boolean presents, boolean friends, boolean bombs) {
 		this.weather = weather;
 		this.aimGold = aimGold;
 		this.aimSilver = aimSilver;
@@ -95,7 +95,7 @@ public class GameSettings {
 		this.toDensity = toDensity;
 		this.vsDiff = vsDiff;
 		
-		this.icon_a = icon_a;
+		this.icon = icon;
 		
 		this.bombs = bombs;
 		this.friends = friends;
@@ -208,7 +208,7 @@ public class GameSettings {
 
 	public int getIcon() {
 		//always the same
-		return icon_a;
+		return icon;
 	}
 	
 	/**
@@ -225,11 +225,11 @@ public class GameSettings {
 	}
 
 	public int getUnLockedIcon() {
-		return icon_a;
+		return icon;
 	}
 
 	public void setUnLockedIcon(int icon) {
-		this.icon_a = icon;
+		this.icon = icon;
 	}
 
 	/**

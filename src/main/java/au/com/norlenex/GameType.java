@@ -50,9 +50,9 @@ public class GameType extends Activity implements AdapterView.OnItemSelectedList
 		mdb = new DbAdaptor(this);
 		
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(255, 0, 0, 0)));
-		ImageButton ibCustom = (ImageButton) findViewById(R.id.adventure);
+		ImageButton ibMode = (ImageButton) findViewById(R.id.adventure);
 		
-		ibCustom.setOnClickListener(new View.OnClickListener() {
+		ibMode.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent myIntent = new Intent();
 				myIntent.setClassName("au.com.norlenex","au.com.norlenex.AdventureMap");
@@ -64,9 +64,9 @@ public class GameType extends Activity implements AdapterView.OnItemSelectedList
 		checkUnlocks();
 		
 		//challenge button
-		ibCustom = (ImageButton) findViewById(R.id.challenge);
+		ibMode = (ImageButton) findViewById(R.id.challenge);
 		
-		ibCustom.setOnClickListener(new View.OnClickListener() {
+		ibMode.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent myIntent = new Intent();
 				myIntent.setClassName("au.com.norlenex","au.com.norlenex.Challenges");				
@@ -260,8 +260,8 @@ public class GameType extends Activity implements AdapterView.OnItemSelectedList
 		 
 	 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		
 		mdb.open();
 		Profile p = mdb.getActiveProfile();
@@ -281,7 +281,7 @@ public class GameType extends Activity implements AdapterView.OnItemSelectedList
 		
 	}
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	 	
