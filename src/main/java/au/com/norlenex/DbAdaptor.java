@@ -44,7 +44,7 @@ public class DbAdaptor {
     
     private static final int DATABASE_VERSION = 8;
 
-    private static final String CREATE_HIGHSCRORES = 
+    private static final String CREATE_HIGHSCORES = 
         "create table " + DATABASE_HIGHSCORES + " (_id integer primary key autoincrement, "
         + "name text not null, score integer not null, difficulty integer not null);";
     private static final String CREATE_LASTNAME = 
@@ -73,7 +73,7 @@ public class DbAdaptor {
         @Override
         public void onCreate(SQLiteDatabase db) {
 
-            db.execSQL(CREATE_HIGHSCRORES);
+            db.execSQL(CREATE_HIGHSCORES);
             db.execSQL(CREATE_LASTNAME);
             db.execSQL(CREATE_OPTIONS);
             db.execSQL(CREATE_PROFILE);
