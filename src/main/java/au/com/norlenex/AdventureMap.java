@@ -276,11 +276,11 @@ public class AdventureMap extends Activity implements AdapterView.OnItemClickLis
 			// Scale from the 480 reference height to the map's laid-out height. For example, a map
 			// 800 high gives 1.667, so the point (55, 416) maps to (91, 693) before half the
 			// marker size is taken off.
-			float mRatio = ((AbsoluteLayout) findViewById(R.id.adventuremap))
+			float ratio = ((AbsoluteLayout) findViewById(R.id.adventuremap))
 					.getHeight() / 480f;
-			lp.x = (int) (mLevelLocs[position][0] * mRatio)
+			lp.x = (int) (mLevelLocs[position][0] * ratio)
 					- mCharLoc.getWidth() / 2;
-			lp.y = (int) (mLevelLocs[position][1] * mRatio)
+			lp.y = (int) (mLevelLocs[position][1] * ratio)
 					- mCharLoc.getHeight() / 2;
 			mCharLoc.setLayoutParams(lp);
 		}

@@ -42,10 +42,10 @@ public class Custom extends Activity {
                              WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
         //Grab the options for this custom game
-        DbAdaptor mdb = new DbAdaptor(this);
-        mdb.open();	
-        mOptions = mdb.getOptions();		
-        mdb.close();
+        DbAdaptor db = new DbAdaptor(this);
+        db.open();	
+        mOptions = db.getOptions();		
+        db.close();
         
         setContentView(R.layout.custom);
             

@@ -41,8 +41,8 @@ public class LevelAdaptor extends BaseAdapter {
 		
 		GameSettings gs = levelList[position];
 		
-		LayoutInflater mInflater = LayoutInflater.from(parent.getContext());		
-		convertView = mInflater.inflate(R.layout.levelrow, null);
+		LayoutInflater inflater = LayoutInflater.from(parent.getContext());		
+		convertView = inflater.inflate(R.layout.levelrow, null);
 		
 		
 		ImageView iv = (ImageView) convertView.findViewById(R.id.levelnumber);
